@@ -184,6 +184,11 @@ public class MainActivity extends AndroidApplication implements
 	}
 
 	@Override
+	public void unlock(String itemId) {
+
+	}
+
+	@Override
 	public boolean isChinese() {
 		return true;
 	}

@@ -82,7 +82,7 @@ public class GuessScreen implements Screen {
 							MyUtils.playSound("miao");
 							box.addAction(sequence(
 									Actions.delay(0.4f),
-									moveBy(0, BOX_MOVE_DISTANCE, 0.4f),
+									Actions.moveBy(0, BOX_MOVE_DISTANCE, 0.4f),
 									new Action() {
 										@Override
 										public boolean act(float delta) {
@@ -103,13 +103,13 @@ public class GuessScreen implements Screen {
 									})));
 						} else {
 							MyUtils.playSound("junk");
-							box.addAction(moveBy(0, BOX_MOVE_DISTANCE, 0.4f));
+							box.addAction(Actions.moveBy(0, BOX_MOVE_DISTANCE, 0.4f));
 							// reveal the box that actually hides the cat
 							for (int i = 0; i < boxes.size(); i++) {
 								if (boxes.get(i).hasCat) {
 									final Box catBox = boxes.get(i);
 									catBox.box.addAction(sequence(delay(0.4f),
-											moveBy(0, BOX_MOVE_DISTANCE, 0.4f),
+											Actions.moveBy(0, BOX_MOVE_DISTANCE, 0.4f),
 											new Action() {
 												@Override
 												public boolean act(float delta) {
@@ -144,7 +144,7 @@ public class GuessScreen implements Screen {
 		}
 
 		public void showBox() {
-			box.addAction(sequence(moveBy(0, BOX_MOVE_DISTANCE, 0.4f),
+			box.addAction(sequence(Actions.moveBy(0, BOX_MOVE_DISTANCE, 0.4f),
 					new Action() {
 
 						@Override
@@ -154,7 +154,7 @@ public class GuessScreen implements Screen {
 							}
 							return true;
 						}
-					}, delay(1f), moveBy(0, -BOX_MOVE_DISTANCE, 0.7f),
+					}, delay(1f), Actions.moveBy(0, -BOX_MOVE_DISTANCE, 0.7f),
 					new Action() {
 
 						@Override
@@ -169,8 +169,8 @@ public class GuessScreen implements Screen {
 		}
 
 		public void setEnable() {
-			box.addAction(sequence(scaleBy(0.1f, 0.1f, 0.1f),
-					scaleBy(-0.1f, -0.1f, 0.1f), new Action() {
+			box.addAction(sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f),
+					Actions.scaleBy(-0.1f, -0.1f, 0.1f), new Action() {
 
 						@Override
 						public boolean act(float delta) {

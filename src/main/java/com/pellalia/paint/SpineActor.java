@@ -134,18 +134,18 @@ public class SpineActor extends Actor {
     }
 
     public void setPlayOnce(){
-        animationState.addListener(new AnimationState.AnimationStateListener() {
-            public void start (int trackIndex) {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
+            public void start (AnimationState.TrackEntry entry) {
             }
 
-            public void end (int trackIndex) {
+            public void end (AnimationState.TrackEntry entry) {
             }
 
-            public void complete (int trackIndex, int loopCount) {
+            public void complete (AnimationState.TrackEntry entry) {
                 setVisible(false);
             }
 
-            public void event (int trackIndex, Event event) {
+            public void event (AnimationState.TrackEntry entry, Event event) {
             }
         });
     }

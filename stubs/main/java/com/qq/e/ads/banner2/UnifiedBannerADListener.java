@@ -1,0 +1,19 @@
+package com.qq.e.ads.banner2;
+
+// Stand-in for the GDT ad SDK's banner listener.
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError error);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+}
