@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.game.theflash.MyUtils;
 
 import java.util.HashMap;
@@ -32,6 +33,8 @@ public class Assets {
 		assetManager.load("allphotos2.txt",TextureAtlas.class);
 		assetManager.load("select_bg.png",Texture.class);
 		assetManager.load("main.txt",TextureAtlas.class);
+		assetManager.load("shapes.txt",TextureAtlas.class);
+		assetManager.load("board.png",Texture.class);
 		loadMusic();
 		for (int i = 1; i < thumbTextures.length + 1; i++) {
 			if(Gdx.files.local("s"+i+".png").exists())
@@ -56,7 +59,10 @@ public class Assets {
 		"select","show","over","widget",
 		"coin1","coin2","minus","plus",
 		"miao","hit1","hit2","hit3","hit4",
-		"junk","hitmouse"};
+		"junk","hitmouse",
+		"wrong","correct","star","shape0","shape1","shape2","shape3","shape4","shape5","shape6",
+		"little_boy1","little_boy2","little_girl1","little_girl2","man1","man2",
+		"old_man1","old_man2","girl1","girl2","woman1","woman2"};
 
 	public static Sound sound_btnDown;
 	public static void loadSounds(){
@@ -87,6 +93,10 @@ public class Assets {
 		mainAtlas = assetManager.get("main.txt",TextureAtlas.class);
 		othersAtlas1 = assetManager.get("allphotos1.txt",TextureAtlas.class);
 		othersAtlas2 = assetManager.get("allphotos2.txt",TextureAtlas.class);
+		shapesAtlas = assetManager.get("shapes.txt",TextureAtlas.class);
+		// 6个角色暂用同一骨骼
+		java.util.Arrays.fill(skeletonData, new SkeletonJson(new TextureAtlas(Gdx.files.internal(SPINE_PATH+role_name[0]+".atlas")))
+				.readSkeletonData(Gdx.files.internal(SPINE_PATH+role_name[0]+".json")));
 	}
 	
 	public static TextureRegion[] getRegions(TextureAtlas atlas,String name,int cols){

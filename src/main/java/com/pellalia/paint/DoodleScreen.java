@@ -30,8 +30,8 @@ import com.game.theflash.MyUtils;
 import com.game.theflash.ScissorGroup;
 import com.game.theflash.TImage;
 import com.game.theflash.TImage.TClickListener;
-import com.laragames.json.JSONArray;
-import com.laragames.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -485,7 +485,7 @@ public class DoodleScreen implements Screen {
 			for (int i = 0; i < allWidgets.size; i++) {
 				Image widget = allWidgets.get(i);
 				int index = Integer.parseInt(widget.getName().substring(widget.getName().indexOf("_") + 1));
-				String data = "" + index + "," + (int) widget.getX() + "," + (int) widget.getY();
+				String data = "" + index + "," + (int) widget.getX(Align.center) + "," + (int) widget.getY(Align.center);
 				array.put(data);
 			}
 			object.put("widget" + (mode * 15 + level), array);

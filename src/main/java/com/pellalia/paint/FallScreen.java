@@ -33,6 +33,7 @@ public class FallScreen implements Screen{
 	float delayTime;
 	int[] levData;
 	public FallScreen(int level) {
+		this.level = level;
 		if(level<5){
 			totalCount = 8;
 			max_hole = 2;

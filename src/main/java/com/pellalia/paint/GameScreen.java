@@ -57,7 +57,7 @@ public class GameScreen implements Screen {
 	String[][] lvldata;
 
 	public GameScreen(int mode) {
-		lvldata = LevelData.MODE[level];
+		lvldata = LevelData.MODE[mode];
 	}
 
 	@Override

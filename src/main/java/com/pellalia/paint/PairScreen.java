@@ -37,6 +37,7 @@ public class PairScreen implements Screen {
 	int matchCount = 0;
 
 	public PairScreen(int level) {
+		this.level = level;
 	}
 
 	@Override
