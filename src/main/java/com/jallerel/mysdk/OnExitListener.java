@@ -1,0 +1,5 @@
+package com.jallerel.mysdk;
+
+public interface OnExitListener {
+	void onExitEvent();
+}
