@@ -97,6 +97,7 @@ public class GuessScreen implements Screen {
 
 										@Override
 										public boolean act(float delta) {
+											roundNum++;
 											nextRound(true);
 											return true;
 										}
