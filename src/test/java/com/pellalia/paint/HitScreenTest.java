@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
@@ -104,22 +105,22 @@ public class HitScreenTest {
         assertNotNull(shown("word_success"));
         assertEquals(21, Settings.prefs.getInteger("burger_", 0));
         GameHost.frames(0.5f);
-        GameHost.tap(shown("btn_next"));
-        HitScreen next = (HitScreen) GameHost.screen();
-        assertEquals(21, next.level);
-        GameHost.until(() -> next.isStart, 5);
-        GameHost.tap(shown("btn_back"));
+        GameHost.tap(shown("btn_menu"));
         assertTrue(GameHost.screen() instanceof MapScreen);
         Array<MapScreen.LevelButton> buttons = levelButtons();
         assertEquals(30, buttons.size);
         assertEquals(1, buttons.get(21).getListeners().size);
         assertEquals(0, buttons.get(22).getListeners().size);
-        GameHost.tap(shown("btn_back"));
-        assertTrue(GameHost.screen() instanceof StartScreen);
+        ScrollPane map = (ScrollPane) GameHost.stage().getRoot().getChild(0);
+        GameHost.drag(900, 300, 600, 300, 300, 300);
+        GameHost.until(() -> !map.isFlinging() && map.getVisualScrollX() == map.getScrollX(), 3);
+        GameHost.tap(buttons.get(21));
+        GameHost.until(() -> GameHost.screen() instanceof HitScreen, 1);
+        assertEquals(21, ((HitScreen) GameHost.screen()).level);
     }
 
     @Test
-    public void mapOpensOnlyUnlockedLevelsAndAFailedLevelUnlocksNothing() throws Exception {
+    public void mapOpensOnlyUnlockedLevelsAndAFailedLevelIsReplayed() throws Exception {
         GameHost.launch();
         Settings.prefs.putInteger("burger_", 2).flush();
         MyGame.mGame.setScreen(new MapScreen());
@@ -134,13 +135,23 @@ public class HitScreenTest {
         assertEquals(2, s.level);
 
         GameHost.until(() -> s.isStart, 5);
+        HitScreen.MoleGroup bomb = freeHole(s);
+        bomb.addMole(1);
+        hit(s, bomb);
+        assertEquals(0, s.score);
         s.left_time = 1;
         GameHost.until(() -> shown("dialog_bg") != null, 3);
         assertNull(shown("word_success"));
-        GameHost.frames(0.5f);
-        GameHost.tap(shown("btn_menu"));
-        assertTrue(GameHost.screen() instanceof MapScreen);
         assertEquals(2, Settings.prefs.getInteger("burger_", 0));
+        GameHost.frames(0.5f);
+        GameHost.tap(shown("btn_next"));
+        HitScreen again = (HitScreen) GameHost.screen();
+        assertEquals(2, again.level);
+        GameHost.until(() -> again.isStart, 5);
+        GameHost.tap(shown("btn_back"));
+        assertTrue(GameHost.screen() instanceof MapScreen);
         assertEquals(0, levelButtons().get(3).getListeners().size);
+        GameHost.tap(shown("btn_back"));
+        assertTrue(GameHost.screen() instanceof StartScreen);
     }
 }
