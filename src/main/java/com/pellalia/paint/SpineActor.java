@@ -55,6 +55,7 @@ public class SpineActor extends Actor {
     public SpineActor (SkeletonData _skeletonData, float _scale) {
         super();
         scale = _scale;
+        skeletonData = _skeletonData;
         init(_skeletonData);
     }
 
