@@ -56,15 +56,16 @@ public class GameHost {
         PromoServer.useFor(RuntimeEnvironment.getApplication());
     }
 
-    /** First launch: SplashActivity shows the privacy agreement; agreeing opens MainActivity. */
+    /** Launch from SplashActivity: the first shows the privacy agreement, and agreeing opens MainActivity. */
     public static MainActivity launch() throws Exception {
         prepare();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            privacy.findViewById(com.jallerel.mysdk.R.id.tv_confirm).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null) {
+            ShadowDialog.getLatestDialog().findViewById(com.jallerel.mysdk.R.id.tv_confirm).performClick();
+            next = shadowOf(splash).getNextStartedActivity();
         }
-        return start(shadowOf(splash).getNextStartedActivity());
+        return start(next);
     }
 
     /** Starts MainActivity from the launcher's intent and draws frames until StartScreen shows. */
