@@ -45,7 +45,9 @@ public class PopWindows {
      * 结算弹窗. type 0 为地图关卡 (HitScreen): 有星即通关, 解锁下一关.
      */
     public static void showSuccess(Group parent, int stars, final int type, final int level) {
-        if (type == 0 && stars > 0) {
+        // type 0 也是 PairScreen 的结算: 只有 HitScreen 记地图进度
+        final boolean map = type == 0 && MyGame.mGame.getScreen() instanceof HitScreen;
+        if (map && stars > 0) {
             Settings.prefs.putInteger("burger_", Math.max(Settings.prefs.getInteger("burger_", 0), level + 1)).flush();
         }
         final Group group = new Group();
@@ -66,11 +68,12 @@ public class PopWindows {
         }
         // 菜单: 地图关卡回地图, 其余回首页
         new TImage(getRegion("btn_menu")).pos(90, 65).add(window).isButton(image ->
-                MyGame.mGame.setScreen(type == 0 ? new MapScreen() : new StartScreen()), 1);
+                MyGame.mGame.setScreen(map ? new MapScreen() : new StartScreen()), 1);
         // 下一关 (未通关则重玩本关)
         if (type == 0) {
             new TImage(getRegion("btn_next")).pos(300, 65).add(window).isButton(image ->
-                    MyGame.mGame.setScreen(new HitScreen(stars > 0 ? Math.min(level + 1, 29) : level)), 1);
+                    MyGame.mGame.setScreen(map ? new HitScreen(stars > 0 ? Math.min(level + 1, 29) : level)
+                            : new PairScreen(level + 1)), 1);
         }
         new TImage(getRegion("btn_close")).pos(498, 345).add(window).isButton(image -> group.remove(), 1);
         group.addActor(window);

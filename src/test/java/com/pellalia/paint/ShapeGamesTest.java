@@ -153,7 +153,8 @@ public class ShapeGamesTest {
     @Test
     public void pairScreenWrongPairShakesThreePairsEnd() throws Exception {
         GameHost.launch();
-        PairScreen pair = new PairScreen(0);
+        Settings.prefs.putInteger("burger_", 3).flush();
+        PairScreen pair = new PairScreen(7);
         MyGame.mGame.setScreen(pair);
         GameHost.frames(0.2f);
         PairScreen.PairButton[] b = new PairScreen.PairButton[6];
@@ -167,5 +168,9 @@ public class ShapeGamesTest {
         assertEquals(3, pair.lineGroup.getChildren().size);
         assertEquals(6, pair.matchCount);
         GameHost.until(() -> stars() == 3, 2);
+        assertEquals(3, Settings.prefs.getInteger("burger_", 0));
+        GameHost.frames(0.5f);
+        GameHost.tap(HitScreenTest.shown("btn_next"));
+        assertEquals(8, ((PairScreen) GameHost.screen()).level);
     }
 }
