@@ -222,13 +222,13 @@ public class SDK {
 	}
 
 	boolean isClickLimit(String type) {
-		return sp.getInt(clickKey(type), 0) > MAX_CLICK;
+		return sp.getInt(clickKey(type), 0) >= MAX_CLICK;
 	}
 
 	boolean onClick(String type) {
 		int count = sp.getInt(clickKey(type), 0) + 1;
 		sp.edit().putInt(clickKey(type), count).apply();
-		return count > MAX_CLICK;
+		return count >= MAX_CLICK;
 	}
 
 	public boolean isBannerLimit(boolean isCsj) {

@@ -245,7 +245,7 @@ public class YSDKCallback implements UserListener, AntiAddictListener,
 						changeExecuteState(false);
 					}
 				});
-				popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				YSDKApi.reportAntiAddictExecute(antiAddictRet,
 						System.currentTimeMillis());
 			}
@@ -277,11 +277,13 @@ public class YSDKCallback implements UserListener, AntiAddictListener,
 				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 				builder.setTitle(antiAddictRet.title);
 				builder.setMessage(antiAddictRet.content);
-				builder.setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						changeExecuteState(false);
-						android.os.Process.killProcess(android.os.Process.myPid());
+						if (modal == 1) {
+							android.os.Process.killProcess(android.os.Process.myPid());
+						}
 					}
 				});
 				builder.setCancelable(false);

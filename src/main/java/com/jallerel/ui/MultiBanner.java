@@ -64,7 +64,7 @@ public class MultiBanner {
 
     public ArrayList<Integer> get4Random(int size){
     	ArrayList<Integer> imgs = new ArrayList<>();
-    	for(int i = 0; i < 4; i ++){
+    	for(int i = 0; i < 4 && i < size; i ++){
     		int j = -1;
     		while(imgs.contains(j) || j == -1){
     			j = SDK.random(size);

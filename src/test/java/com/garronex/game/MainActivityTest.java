@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.badlogic.gdx.graphics.Color;
@@ -20,6 +21,7 @@ import com.jallerel.mysdk.PromoServer;
 import com.jallerel.mysdk.R;
 import com.jallerel.mysdk.SDK;
 import com.jallerel.ui.GameAdDialog;
+import com.jallerel.ui.MultiBanner;
 import com.pellalia.paint.GameHost;
 import com.pellalia.paint.MyGame;
 import com.pellalia.paint.SelectScreen;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import var3d.net.center.freefont.FreePaint;
 
@@ -136,6 +140,13 @@ public class MainActivityTest {
         banner.performClick();
         assertEquals(Set.of("http://s/" + title.charAt(1)), opened());
         assertTrue(event("click_single_banner label=" + title));
+
+        FutureTask<MultiBanner> multi = new FutureTask<>(() -> new MultiBanner(a)); // 不足四个也能排出
+        Thread t = new Thread(multi);
+        t.setDaemon(true);
+        t.start();
+        ViewGroup images = (ViewGroup) multi.get(5, TimeUnit.SECONDS).getBanner();
+        for (int i = 0; i < 4; i++) assertEquals(i < 3, ((ImageView) images.getChildAt(i)).getDrawable() != null);
     }
 
     @Test
@@ -189,12 +200,12 @@ public class MainActivityTest {
     public void clicksBeyondTheDailyLimitBlockTheirAds() throws Exception {
         a = GameHost.launch();
         SDK sdk = SDK.getInstance();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             assertFalse(sdk.onInterClick(false));
             assertFalse(sdk.onBannerClick(false));
         }
         assertFalse(sdk.isBannerLimit(false));
-        assertTrue(sdk.onInterClick(false));
+        assertTrue(sdk.onInterClick(false)); // 第三次点击达到每天上限
         assertTrue(sdk.onBannerClick(false));
         assertTrue(sdk.isBannerLimit(false));
 

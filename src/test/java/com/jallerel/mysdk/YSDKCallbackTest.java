@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** YSDK login and anti-addiction, as the YSDK calls the SDK's listener. */
@@ -90,6 +91,12 @@ public class YSDKCallbackTest {
     @Test
     public void antiAddictionInstructionsShowOnceAndReport() {
         YSDKCallback callback = new YSDKCallback(Robolectric.buildActivity(Activity.class).setup().get());
+        AntiAddictRet tip = instruction(1); // 不强制的提示: 点掉继续游戏
+        tip.modal = 0;
+        callback.onTimeLimitNotify(tip);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         for (int type = 1; type <= 2; type++) {
             callback.onTimeLimitNotify(instruction(type));
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -97,7 +104,7 @@ public class YSDKCallbackTest {
             assertEquals("今日游戏时间已到", shadowOf(d).getMessage().toString());
             callback.onLoginLimitNotify(instruction(type));
             assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
-            assertEquals(1, logs("reportAntiAddictExecute xg_work_tip type=" + type));
+            assertEquals(type == 1 ? 2 : 1, logs("reportAntiAddictExecute xg_work_tip type=" + type));
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(d.isShowing());
