@@ -35,6 +35,7 @@ public class Assets {
 		assetManager.load("main.txt",TextureAtlas.class);
 		assetManager.load("shapes.txt",TextureAtlas.class);
 		assetManager.load("board.png",Texture.class);
+		assetManager.load(SPINE_PATH+role_name[0]+".atlas",TextureAtlas.class);
 		loadMusic();
 		for (int i = 1; i < thumbTextures.length + 1; i++) {
 			if(Gdx.files.local("s"+i+".png").exists())
@@ -95,7 +96,7 @@ public class Assets {
 		othersAtlas2 = assetManager.get("allphotos2.txt",TextureAtlas.class);
 		shapesAtlas = assetManager.get("shapes.txt",TextureAtlas.class);
 		// 6个角色暂用同一骨骼
-		java.util.Arrays.fill(skeletonData, new SkeletonJson(new TextureAtlas(Gdx.files.internal(SPINE_PATH+role_name[0]+".atlas")))
+		java.util.Arrays.fill(skeletonData, new SkeletonJson(assetManager.get(SPINE_PATH+role_name[0]+".atlas",TextureAtlas.class))
 				.readSkeletonData(Gdx.files.internal(SPINE_PATH+role_name[0]+".json")));
 	}
 	
@@ -136,6 +137,9 @@ public class Assets {
 			music_menu.dispose();
 		menuAtlas.dispose();
 		mainAtlas.dispose();
+		for (Texture thumb : thumbTextures)
+			if (thumb != null) thumb.dispose();
+		assetManager.dispose();
 	}
 	
 	

@@ -464,6 +464,7 @@ public class DoodleScreen implements Screen {
 
 	public void showSave(final boolean exit, Pixmap scPixmap) {
 		if (!exit) {
+			scPixmap.dispose();
 			scPixmap = MyUtils.getScreenPixmap((int) paintImage.getX(), (int) paintImage.getY(),
 					(int) paintImage.getWidth(), (int) paintImage.getHeight());
 		}
@@ -514,6 +515,7 @@ public class DoodleScreen implements Screen {
 		PixmapIO.writePNG(Gdx.files.local("s" + (mode * 15 + level + 1) + ".png"), btPixmap);
 
 		btPixmap.dispose();
+		scPixmap.dispose();
 
 		isModify = false;
 		Group group = new Group();
@@ -619,6 +621,7 @@ public class DoodleScreen implements Screen {
 	public void dispose() {
 		stage.dispose();
 		texture.dispose();
+		program.dispose();
 		
 		paintImage.dispose();
 	}

@@ -92,6 +92,7 @@ public class GameScreen implements Screen {
 		} else {
 			completeNum = Integer.parseInt(currentData);
 		}
+		currentComplete = 0;
 		int index = 0;// 排序
 		for (int i = 0; i < lvldata[small_level].length; i++) {
 			if (isShapes(lvldata[small_level][i])) {
@@ -168,6 +169,7 @@ public class GameScreen implements Screen {
 	public void dispose() {
 		MyGame.inGame = false;
 		stage.dispose();
+		stage.getBatch().dispose();
 	}
 
 	public class MyShape extends Group {

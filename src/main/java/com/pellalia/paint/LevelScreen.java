@@ -436,6 +436,7 @@ public class LevelScreen implements Screen {
                 if(pensGroup.getX()>900){
                     s=-1;
                 }
+                moving=true;
                 pensGroup.addAction(Actions.sequence(Actions.moveBy(344*s,0,0.3f),new Action() {
                     @Override
                     public boolean act(float delta) {
@@ -570,6 +571,8 @@ public class LevelScreen implements Screen {
     @Override
     public void dispose() {
         MyGame.inGame = false;
+        stage.dispose();
+        stage.getBatch().dispose();
         program.dispose();
         if(numTexture!=null){
             numTexture.dispose();

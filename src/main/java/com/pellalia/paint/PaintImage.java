@@ -162,7 +162,7 @@ public class PaintImage extends Image {
 		for (int i = 0; i < getWidth(); i++) {
 			for (int j = 0; j < getHeight(); j++) {
 				Color color = new Color(mModelPixmap.getPixel(i, j));
-				if ((int) color.a != 0)
+				if (color.a != 0)
 					mModelPixmap.drawPixel(i, j, Color.rgba8888(r, g, b, a));
 			}
 		}
@@ -196,7 +196,7 @@ public class PaintImage extends Image {
 				}
 			}
 		}
-		texturePaint.draw(mPaingPixmap, 0, 0);
+		textureModel.draw(mModelPixmap, 0, 0);
 	}
 
 	public void drawWithPaint(int x, int y, Color color) {

@@ -29,6 +29,7 @@ public class SpineActor extends Actor {
     public AnimationStateData animationStateData;
 
     SkeletonData skeletonData;
+    TextureAtlas atlas;
     float scale = 1f;
     Rectangle bounds = new Rectangle();
     int boundsOffset = 15;
@@ -62,7 +63,7 @@ public class SpineActor extends Actor {
     public SpineActor (String atlasFile, String skeletonFile, float _scale) {
         super();
         scale = _scale;
-        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(atlasFile));
+        atlas = new TextureAtlas(Gdx.files.internal(atlasFile));
         SkeletonJson skeletonJson = new SkeletonJson(atlas);
         skeletonJson.setScale(scale);
         skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal(skeletonFile));
@@ -143,12 +144,16 @@ public class SpineActor extends Actor {
             }
 
             public void complete (AnimationState.TrackEntry entry) {
-                setVisible(false);
+                if (entry.getTrackIndex() == 0) setVisible(false);
             }
 
             public void event (AnimationState.TrackEntry entry, Event event) {
             }
         });
+    }
+
+    public void dispose(){
+        if (atlas != null) atlas.dispose();
     }
 
     public void setMix(AnimationStateData animationStateData, String now, String next, float time){

@@ -71,6 +71,8 @@ public class TestScreen implements Screen {
 	public void render(float delta) {
 		stage3d.act();
 		stage3d.draw();
+		stage.act();
+		stage.draw();
 
 	}
 
@@ -98,6 +100,7 @@ public class TestScreen implements Screen {
 	public void dispose() {
 		stage.dispose();
 		stage3d.dispose();
+		label.getStyle().font.dispose();
 	}
 
 }

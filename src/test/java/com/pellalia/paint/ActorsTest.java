@@ -3,6 +3,7 @@ package com.pellalia.paint;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -41,12 +42,20 @@ public class ActorsTest {
         for (int i = 0; i < 3; i++) boy.act(2.9f); // 3..6 秒后眨眼、转眼珠
         assertNotNull(boy.animationState.getCurrent(1));
         boy.setPlayOnce();
+        boy.animationState.setAnimation(1, "eye1", false); // 眨眼/眼珠播完不算
+        GameHost.frames(0.1f);
+        assertTrue(boy.isVisible());
         boy.changeExp(1);
         GameHost.frames(0.1f);
         assertFalse(boy.isVisible());
         SpineActor half = new SpineActor(Assets.skeletonData[0], 0.5f);
         half.setPosition(10, 20);
         assertEquals(10 + 50, half.skeleton.getX(), 0.01f);
+        int textures = Texture.getNumManagedTextures();
+        SpineActor fromFiles = new SpineActor("spine/boy1.atlas", "spine/boy1.json");
+        assertEquals(textures + 1, Texture.getNumManagedTextures());
+        fromFiles.dispose();
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test

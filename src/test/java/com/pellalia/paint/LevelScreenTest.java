@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Align;
 
 import org.junit.After;
@@ -95,6 +96,7 @@ public class LevelScreenTest {
     @Test
     public void crayonEraserResetSoundAndBack() throws Exception {
         GameHost.launch();
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
         List<String> played = new ArrayList<>();
         for (String name : Assets.SoundsName) {
             Assets.allsounds.put(name, (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class[]{Sound.class},
@@ -137,5 +139,6 @@ public class LevelScreenTest {
         assertEquals(0, s.stokeGroup.getChildren().size);
         GameHost.tap(HitScreenTest.shown("btn_back"));
         assertTrue(GameHost.screen() instanceof StartScreen);
+        assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms()); // 舞台和它的批处理都已释放
     }
 }

@@ -84,6 +84,20 @@ public class ShapeGamesTest {
             GameHost.until(() -> stars() == 3, 2);
             assertEquals(0, game.frontArray.size);
         }
+        // 末记号是完成数: 每小关从零数起
+        GameScreen counted = new GameScreen(GameScreen.MODE1);
+        counted.lvldata = new String[][]{{"0", "b000-002", "t000-030", "1"},
+                {"b101-002", "b202-012", "b303-022", "t101-000", "t202-010", "t303-030", "2"}};
+        MyGame.mGame.setScreen(counted);
+        while (true) {
+            GameHost.until(() -> ready(counted) != null || counted.small_level >= counted.max_level, 5);
+            if (counted.small_level >= counted.max_level) break;
+            GameScreen.MyShape piece = ready(counted);
+            for (GameScreen.MyShape hole : counted.bottomArray) if (hole.isMatch(piece)) { drag(piece, hole); break; }
+            GameHost.until(() -> !counted.frontArray.contains(piece, true), 5);
+        }
+        GameHost.until(() -> stars() == 3, 2);
+        assertEquals(1, counted.frontArray.size);
     }
 
     static MatchShape2 nextPiece(FallScreen fall) {

@@ -26,6 +26,7 @@ public class TestScreenTest {
         TestScreen screen = new TestScreen();
         MyGame.mGame.setScreen(screen);
         GameHost.frames(0.2f);
+        assertFalse(screen.label.needsLayout()); // 二维舞台的标签也画出来
         assertEquals(2, screen.stage3d.actors.size);
         Actor3D head = screen.stage3d.actors.get(1);
         assertEquals(2, head.transform.getScaleX(), 1e-4);
