@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -170,8 +171,8 @@ public class CommonDialog {
                 privacyDialog.show();
                 privacyDialog.showUserAgree();
             }
-        }, text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, 33);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, 33);
+        }, text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 隐私政策
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -180,8 +181,8 @@ public class CommonDialog {
                 privacyDialog.show();
                 privacyDialog.showPrivacyAgree();
             }
-        }, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, 33);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, 33);
+        }, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvDes.setText(ss);
         title("用户协议与隐私政策")
                 .setCancel("不同意")
@@ -213,8 +214,8 @@ public class CommonDialog {
                 privacyDialog.show();
                 privacyDialog.showUserAgree();
             }
-        }, text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, 33);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, 33);
+        }, text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 隐私政策
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -223,8 +224,8 @@ public class CommonDialog {
                 privacyDialog.show();
                 privacyDialog.showPrivacyAgree();
             }
-        }, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, 33);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, 33);
+        }, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#499ceb")), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvDes.setText(ss);
         title("隐私保护提示")
                 .setCancel("不同意并退出")

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.ImageFont;
 import com.game.theflash.MyStage;
@@ -75,7 +76,7 @@ public class FallScreen implements Screen{
 		stage.addActor(bottomGroup);
 		stage.addActor(frontGroup);
 		new TImage(PopWindows.getRegion("game_top"))
-		.pos(568,557,4)
+		.pos(568,557,Align.bottom)
 		.add(stage);
 		
 		new TImage(PopWindows.getRegion("btn_back")).add(stage)

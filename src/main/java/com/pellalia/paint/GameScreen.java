@@ -326,8 +326,8 @@ public class GameScreen implements Screen {
 		}
 
 		public boolean isOverlap(MyShape img2) {
-			return MyUtils.getDistance(getX(1), getY(1), img2.getX(1),
-					img2.getY(1)) < 15;
+			return MyUtils.getDistance(getX(Align.center), getY(Align.center), img2.getX(Align.center),
+					img2.getY(Align.center)) < 15;
 		}
 
 		private void check() {
@@ -346,9 +346,9 @@ public class GameScreen implements Screen {
 		private void growUp() {
 			MyUtils.playSound("match");
 			isGrowing = true;
-			float[] l = new float[] { getX(1) / getWidth(),
-					(1136 - getX(1)) / getWidth(), getY(1) / getHeight(),
-					(640 - getY(1)) / getHeight() };
+			float[] l = new float[] { getX(Align.center) / getWidth(),
+					(1136 - getX(Align.center)) / getWidth(), getY(Align.center) / getHeight(),
+					(640 - getY(Align.center)) / getHeight() };
 			float m = 1;
 			for (int i = 0; i < 4; i++) {
 				if (m < l[i]) {

@@ -177,7 +177,7 @@ public class LevelScreen implements Screen {
     private void showWrong(){
         MyUtils.playSound("wrong");
         stage.getRoot().setTouchable(Touchable.disabled);
-        new TImage(PopWindows.getRegion("wrong")).add(frontGroup).pos(568,320,1).alpha(0).addAction(
+        new TImage(PopWindows.getRegion("wrong")).add(frontGroup).pos(568,320,Align.center).alpha(0).addAction(
                 Actions.sequence(
                         Actions.alpha(1,0.3f),
                         new Action() {
@@ -318,7 +318,7 @@ public class LevelScreen implements Screen {
             animalImages.remove(i).remove();
         }
         numTexture = MyUtils.getTexture("images/shape"+num+".png");
-        TImage numberImage =new TImage(numTexture).pos(568,340,1).disableTouch();
+        TImage numberImage =new TImage(numTexture).pos(568,340,Align.center).disableTouch();
         if(paintImage==null){
             paintImage=new PaintImage(new Pixmap(1136,555, Pixmap.Format.RGBA8888),new Pixmap(Gdx.files.internal("dotgray.png")));
             paintImage.setY(85);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyUtils;
 import com.game.theflash.TImage;
@@ -208,7 +209,7 @@ public class MatchShape2 extends Group{
 	
 	public boolean isOverlap(MatchShape2 bShape){
 		
-		if(MyUtils.getDistance(getX(1),getY(1), bShape.getX(1), bShape.getY(1))<15){
+		if(MyUtils.getDistance(getX(Align.center),getY(Align.center), bShape.getX(Align.center), bShape.getY(Align.center))<15){
 			
 			return true;
 		}
@@ -258,10 +259,10 @@ public class MatchShape2 extends Group{
 		MyUtils.playSound("match");
 		isGrowing=true;
 		
-		float fourScale[]={getX(1)/getWidth(),
-						   (1136-getX(1))/getWidth(),
-					       getY(1)/getHeight(),
-						   (640-getY(1))/getHeight()};
+		float fourScale[]={getX(Align.center)/getWidth(),
+						   (1136-getX(Align.center))/getWidth(),
+					       getY(Align.center)/getHeight(),
+						   (640-getY(Align.center))/getHeight()};
 		
 		float scale=1;
 		for(int i=0; i<4; i++){

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.ImageFont;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -333,7 +334,7 @@ public class MouseScreen implements Screen{
         Gdx.input.setInputProcessor(stage);
 
         new TImage(MyUtils.getTexture("game_bg.png")).add(stage);
-        new TImage(PopWindows.getRegion("dingbu")).pos(0,640,10).add(stage);
+        new TImage(PopWindows.getRegion("dingbu")).pos(0,640,Align.topLeft).add(stage);
         new TImage(PopWindows.getRegion("paodao")).pos(0,90).add(stage);
 
         stage.addActor(mouseGroup);
@@ -350,7 +351,7 @@ public class MouseScreen implements Screen{
             }
         });
 
-        new TImage(PopWindows.getRegion("zhedang")).pos(1136,640,18).add(stage).disableTouch();
+        new TImage(PopWindows.getRegion("zhedang")).pos(1136,640,Align.topRight).add(stage).disableTouch();
 
         new TImage(PopWindows.getRegion("game_bottom")).add(stage);
 
@@ -378,7 +379,7 @@ public class MouseScreen implements Screen{
         final Group container=new Group();
         container.addActor(PopWindows.getZhezhao());//添加阴影
 
-        new TImage(PopWindows.getRegion("tip0")).pos(568,340,1).add(container).addAction(Actions.sequence(
+        new TImage(PopWindows.getRegion("tip0")).pos(568,340,Align.center).add(container).addAction(Actions.sequence(
                 Actions.delay(2),
                 Actions.moveBy(0,-30,0.2f),Actions.moveBy(0,750,0.5f),
                 new Action(){

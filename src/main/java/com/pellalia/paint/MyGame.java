@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.IActivityRequestHandler;
 import com.game.theflash.MyStage;
 import com.game.theflash.TImage;
@@ -105,7 +106,7 @@ public class MyGame extends Game {
 					loadingPageReady=true;
 
 					TImage.makeColorImage(new Color(154/255f,226/255f,242/255f,1)).add(stage);
-					TImage logo=new TImage("logo.png").add(stage).pos(568,300,4);
+					TImage logo=new TImage("logo.png").add(stage).pos(568,300,Align.bottom);
 					logo.addAction(Actions.forever(Actions.sequence(
 							Actions.moveBy(0,70,0.5f, Interpolation.sineOut),
 							Actions.moveBy(0,-70,0.5f, Interpolation.sineIn))

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyScrollPane;
 import com.game.theflash.MyStage;
@@ -364,7 +365,7 @@ public class SelectScreen implements Screen {
 			if (level_entry != null){
 				float activedRange = pageWidth;
 				float scaleRatio = 0.3f;
-				float parentX = getX(1) + getParent().getX();
+				float parentX = getX(Align.center) + getParent().getX();
 				float vanishX = pageWidth;
 				float offset = MathUtils.clamp(Math.abs(parentX - vanishX), 0, activedRange);
 				float scale = .7f + scaleRatio*(activedRange - offset)/activedRange;
