@@ -83,7 +83,7 @@ public class MainActivity extends AndroidApplication implements
 
 		RelativeLayout layout = new RelativeLayout(this);
 		setContentView(layout);
-		layout.addView((View) initializeForView(new MyGame(this)));
+		layout.addView(initializeForView(new MyGame(this)));
 		this.layout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,

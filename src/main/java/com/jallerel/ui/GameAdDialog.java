@@ -32,7 +32,7 @@ public class GameAdDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_ad);
-		mGameAd = (View) findViewById(R.id.gamead);
+		mGameAd = findViewById(R.id.gamead);
 		adimg = (ImageView) findViewById(R.id.adimg);
 		// 1 = portrait, 2 = landscape
 		switch(mOrientation){

@@ -204,20 +204,18 @@ public class MatchShape extends Group {
     private void growUp() {
         MyUtils.playSound("match");
         isGrowing = true;
-        float scale = 0;
-        float duration;
         float[] tmp = new float[4];
         tmp[0] = getX(Align.center) / getWidth();
         tmp[1] = (1136 - getX(Align.center)) / getWidth();
         tmp[2] = getY(Align.center) / getHeight();
         tmp[3] = (640 - getY(Align.center)) / getHeight();
-        scale = 1;
+        float scale = 1;
         for (int i = 0; i < 4; i++) {
             if (scale < tmp[i]) {
                 scale = tmp[i];
             }
         }
-        duration = 0.2f * scale;
+        float duration = 0.2f * scale;
         if (totalScale <= 0.6f) {
             duration /= 2;
         }

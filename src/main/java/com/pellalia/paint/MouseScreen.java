@@ -272,11 +272,10 @@ public class MouseScreen implements Screen{
     }
 
     public float setDesTimeAction(Actor image,int v){
-        float action=0.9f;
         image.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.sequence(Actions.moveBy(0,50,0.1f),Actions.moveBy(0,-50,0.1f)),
-                        Actions.sequence(Actions.moveBy((float)-200,(float)0,0.2f, Interpolation.sine))
+                        Actions.sequence(Actions.moveBy(-200,0,0.2f, Interpolation.sine))
                 ),
                 Actions.delay(0.2f),
                 Actions.parallel(
@@ -284,7 +283,7 @@ public class MouseScreen implements Screen{
                 ),
                 Actions.removeActor())
         );
-        return action;
+        return 0.9f;
     }
 
     int starNum=0;
@@ -310,11 +309,10 @@ public class MouseScreen implements Screen{
         }));
     }
     public float setGetStarAction(Actor image,int index,int v){
-        float action=1f;
         image.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.sequence(Actions.moveBy(0,50,0.1f),Actions.moveBy(0,-50,0.1f)),
-                        Actions.sequence(Actions.moveBy((float)-200,(float)0,0.15f,Interpolation.sine))
+                        Actions.sequence(Actions.moveBy(-200,0,0.15f,Interpolation.sine))
                 ),
 
                 Actions.delay(0.2f),
@@ -324,7 +322,7 @@ public class MouseScreen implements Screen{
                 ),
                 Actions.removeActor())
         );
-        return action;
+        return 1f;
     }
     @Override
     public void show() {

@@ -99,15 +99,13 @@ public class PaintImage extends Image {
 	}
 
 	public void drawPixmap(Pixmap pixmap, float x, float y, boolean isCorrect) {
-		float px = x;
-		float py = y;
+		float px = x + pixmap.getWidth() / 2;
 		int green;
-		px = px + pixmap.getWidth() / 2;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < pixmap.getWidth(); i++) {
 			for (int j = 0; j < pixmap.getHeight(); j++) {
 				pixmapX = (int) (px + i - pixmap.getWidth() / 2);
-				pixmapY = (int) (py + j - pixmap.getHeight() / 2);
+				pixmapY = (int) (y + j - pixmap.getHeight() / 2);
 				if (pixmapX < 0) {
 					pixmapX = 0;
 				} else if (pixmapX >= (int) getWidth()) {
@@ -128,16 +126,14 @@ public class PaintImage extends Image {
 	}
 
 	public void drawPixmapForPaint(Pixmap pixmap, Pixmap painmap, float x, float y) {
-		float px = x;
-		float py = y;
 		int green;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < painmap.getWidth(); i++) {
 			for (int j = 0; j < painmap.getHeight(); j++) {
 				green = painmap.getPixel(i, j);
 				if ((green & 0xff) > 0) {
-					pixmapX = (int) (px + i - painmap.getWidth() / 2);
-					pixmapY = (int) (py + j - painmap.getHeight() / 2);
+					pixmapX = (int) (x + i - painmap.getWidth() / 2);
+					pixmapY = (int) (y + j - painmap.getHeight() / 2);
 					if (pixmapX < 0) {
 						pixmapX = 0;
 					} else if (pixmapX >= (int) getWidth()) {
@@ -170,16 +166,14 @@ public class PaintImage extends Image {
 	}
 
 	public void drawColorForPaint(Color color, Pixmap pixmap, float x, float y) {
-		float px = x;
-		float py = y;
 		int green;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < pixmap.getWidth(); i++) {
 			for (int j = 0; j < pixmap.getHeight(); j++) {
 				green = pixmap.getPixel(i, j);
 				if ((green & 0xff) > 0) {
-					pixmapX = (int) (px + i - pixmap.getWidth() / 2);
-					pixmapY = (int) (py + j - pixmap.getHeight() / 2);
+					pixmapX = (int) (x + i - pixmap.getWidth() / 2);
+					pixmapY = (int) (y + j - pixmap.getHeight() / 2);
 					if (pixmapX < 0) {
 						pixmapX = 0;
 					} else if (pixmapX >= (int) getWidth()) {
@@ -200,7 +194,6 @@ public class PaintImage extends Image {
 	}
 
 	public void drawWithPaint(int x, int y, Color color) {
-		int px = x;
 		int py = h - y;
 		int green;
 		int pixmapX, pixmapY;
@@ -208,8 +201,8 @@ public class PaintImage extends Image {
 			for (int j = 0; j < mPaingPixmap.getHeight(); j++) {
 				green = mPaingPixmap.getPixel(i, j);
 				if (254 - ((green & 0xff00) >> 8) > 80) {
-					pixmapY = (int) (py + j - mPaingPixmap.getHeight() / 2);
-					pixmapX = (int) (px + i - mPaingPixmap.getWidth() / 2);
+					pixmapY = py + j - mPaingPixmap.getHeight() / 2;
+					pixmapX = x + i - mPaingPixmap.getWidth() / 2;
 
 					if (pixmapX >= 0 && pixmapX < (int) getWidth() && pixmapY >= 0 && pixmapY < (int) getHeight()) {
 						mModelPixmap.drawPixel(pixmapX, pixmapY, Color.rgba8888(color));

@@ -26,7 +26,6 @@ public class TestScreen implements Screen {
 		Node n = b3.getNode("head0");
 		n.globalTransform.idt();
 		ModelInstance m = new ModelInstance(b3,"bg");
-		Node n2 = b3.getNode("bg");
 		m.materials.get(0).set(new BlendingAttribute(1));
 		stage3d = new Stage3D();
 		ModelInstance mm = new ModelInstance(b3,"head0");
