@@ -134,20 +134,20 @@ public class DoodleScreen implements Screen {
 
 		String photoPath = "pic/" + SelectScreen.photo_name[mode] + "_" + (level + 1) + ".png";
 
-		Pixmap getPixmap = new Pixmap(Gdx.files.internal(photoPath));
+		Pixmap photoPixmap = new Pixmap(Gdx.files.internal(photoPath));
 		Pixmap pixmap = new Pixmap(688, 550, Format.RGBA8888);
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
 
 		// center the loaded picture on the white canvas
-		int xPos = pixmap.getWidth() / 2 - getPixmap.getWidth() / 2;
-		int yPos = pixmap.getHeight() / 2 - getPixmap.getHeight() / 2;
-		for (int x = xPos; x < getPixmap.getWidth() + xPos; x++) {
-			for (int y = yPos; y < getPixmap.getHeight() + yPos; y++) {
-				pixmap.drawPixel(x, y, getPixmap.getPixel(x - xPos, y - yPos));
+		int xPos = pixmap.getWidth() / 2 - photoPixmap.getWidth() / 2;
+		int yPos = pixmap.getHeight() / 2 - photoPixmap.getHeight() / 2;
+		for (int x = xPos; x < photoPixmap.getWidth() + xPos; x++) {
+			for (int y = yPos; y < photoPixmap.getHeight() + yPos; y++) {
+				pixmap.drawPixel(x, y, photoPixmap.getPixel(x - xPos, y - yPos));
 			}
 		}
-		getPixmap.dispose();
+		photoPixmap.dispose();
 
 		save_name = "b" + (mode * 15 + level + 1) + ".png";
 

@@ -34,7 +34,7 @@ public class MouseScreen implements Screen{
         boolean hit=false;
         boolean hiting=false;
 
-        final int[] CAT_POS_X={116,222,338,445};
+        final int[] CAT_POS_Y={116,222,338,445};
         int catPosIndex=-1;
         public Cat(){
             for(int i=0;i<2;++i){
@@ -56,7 +56,7 @@ public class MouseScreen implements Screen{
                     hit=true;
                     for(int i=0;i<mouses.size();++i){
                         if(mouses.get(i).pos_index==catPosIndex){
-                            if(mouses.get(i).getX()>=mouse_kill_y){
+                            if(mouses.get(i).getX()>=mouse_kill_x){
                                 mouses.get(i).beKilled();
                             }
                         }
@@ -91,7 +91,7 @@ public class MouseScreen implements Screen{
                 index=3;
                 MyUtils.playSound("hit4");
             }
-            setY(CAT_POS_X[index]);
+            setY(CAT_POS_Y[index]);
             catPosIndex=index;
         }
 
@@ -216,8 +216,8 @@ public class MouseScreen implements Screen{
 
     ImageFont starFont;
 
-    final int mouse_pass_y=930;
-    final int mouse_kill_y=747;
+    final int mouse_pass_x=930;
+    final int mouse_kill_x=747;
 
     boolean isStart=false;
 
@@ -239,7 +239,7 @@ public class MouseScreen implements Screen{
             if(mouse.dead){
                 mouses.remove(i);
             }else{
-                if(mouse.getX()>=mouse_pass_y){
+                if(mouse.getX()>=mouse_pass_x){
                     mouse.setPass();
                 }
             }

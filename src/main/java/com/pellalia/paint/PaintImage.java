@@ -100,7 +100,7 @@ public class PaintImage extends Image {
 
 	public void drawPixmap(Pixmap pixmap, float x, float y, boolean isCorrect) {
 		float px = x + pixmap.getWidth() / 2;
-		int green;
+		int pixel;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < pixmap.getWidth(); i++) {
 			for (int j = 0; j < pixmap.getHeight(); j++) {
@@ -116,8 +116,8 @@ public class PaintImage extends Image {
 				} else if (pixmapY >= (int) getHeight()) {
 					pixmapY = (int) getHeight() - 1;
 				}
-				green = mModelPixmap.getPixel(pixmapX, pixmapY);
-				if ((green & 0xff) > 0 || isCorrect) {
+				pixel = mModelPixmap.getPixel(pixmapX, pixmapY);
+				if ((pixel & 0xff) > 0 || isCorrect) {
 					mModelPixmap.drawPixel(pixmapX, pixmapY, pixmap.getPixel(i, j));
 				}
 			}
@@ -126,12 +126,12 @@ public class PaintImage extends Image {
 	}
 
 	public void drawPixmapForPaint(Pixmap pixmap, Pixmap painmap, float x, float y) {
-		int green;
+		int pixel;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < painmap.getWidth(); i++) {
 			for (int j = 0; j < painmap.getHeight(); j++) {
-				green = painmap.getPixel(i, j);
-				if ((green & 0xff) > 0) {
+				pixel = painmap.getPixel(i, j);
+				if ((pixel & 0xff) > 0) {
 					pixmapX = (int) (x + i - painmap.getWidth() / 2);
 					pixmapY = (int) (y + j - painmap.getHeight() / 2);
 					if (pixmapX < 0) {
@@ -166,12 +166,12 @@ public class PaintImage extends Image {
 	}
 
 	public void drawColorForPaint(Color color, Pixmap pixmap, float x, float y) {
-		int green;
+		int pixel;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < pixmap.getWidth(); i++) {
 			for (int j = 0; j < pixmap.getHeight(); j++) {
-				green = pixmap.getPixel(i, j);
-				if ((green & 0xff) > 0) {
+				pixel = pixmap.getPixel(i, j);
+				if ((pixel & 0xff) > 0) {
 					pixmapX = (int) (x + i - pixmap.getWidth() / 2);
 					pixmapY = (int) (y + j - pixmap.getHeight() / 2);
 					if (pixmapX < 0) {
@@ -195,12 +195,12 @@ public class PaintImage extends Image {
 
 	public void drawWithPaint(int x, int y, Color color) {
 		int py = h - y;
-		int green;
+		int pixel;
 		int pixmapX, pixmapY;
 		for (int i = 0; i < mPaingPixmap.getWidth(); i++) {
 			for (int j = 0; j < mPaingPixmap.getHeight(); j++) {
-				green = mPaingPixmap.getPixel(i, j);
-				if (254 - ((green & 0xff00) >> 8) > 80) {
+				pixel = mPaingPixmap.getPixel(i, j);
+				if (254 - ((pixel & 0xff00) >> 8) > 80) {
 					pixmapY = py + j - mPaingPixmap.getHeight() / 2;
 					pixmapX = x + i - mPaingPixmap.getWidth() / 2;
 

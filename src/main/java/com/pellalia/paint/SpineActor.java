@@ -193,14 +193,14 @@ public class SpineActor extends Actor {
     @Override
     public void setColor (Color color) {
         super.setColor(color);
-        for (Slot bone:skeleton.getSlots())
-            bone.getColor().set(color);
+        for (Slot slot:skeleton.getSlots())
+            slot.getColor().set(color);
     }
 
     public void setColor (float r, float g, float b, float a) {
         super.setColor(r, g, b, a);
-        for (Slot bone:skeleton.getSlots())
-            bone.getColor().set(r, g, b, a);
+        for (Slot slot:skeleton.getSlots())
+            slot.getColor().set(r, g, b, a);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class MouseScreenTest {
         assertEquals(first.mouse_type_punish[first.mouse_type] + 1 / 60f, before - s.left_time, 0.001);
 
         // the cat strikes the row of a mouse near the hole
-        run(false, () -> s.mouses.stream().anyMatch(x -> !x.dead && x.getX() >= 680 && x.getX() < s.mouse_kill_y));
-        MouseScreen.Mouse m = s.mouses.stream().filter(x -> !x.dead && x.getX() >= 680 && x.getX() < s.mouse_kill_y).findFirst().get();
-        GameHost.until(() -> m.getX() >= s.mouse_kill_y, 2);
+        run(false, () -> s.mouses.stream().anyMatch(x -> !x.dead && x.getX() >= 680 && x.getX() < s.mouse_kill_x));
+        MouseScreen.Mouse m = s.mouses.stream().filter(x -> !x.dead && x.getX() >= 680 && x.getX() < s.mouse_kill_x).findFirst().get();
+        GameHost.until(() -> m.getX() >= s.mouse_kill_x, 2);
         List<MouseScreen.Mouse> all = new ArrayList<>(s.mouses);
         GameHost.tap(500, m.MOUSE_POS_Y[m.pos_index] + 40);
         GameHost.until(() -> s.starNum > 0, 3);
