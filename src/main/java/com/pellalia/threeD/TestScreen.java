@@ -20,9 +20,9 @@ public class TestScreen implements Screen {
 	@Override
 	public void show() {
 		stage = new MyStage();
-		Assets.assetManager.load("box" + ".g3dj", Model.class);
+		Assets.assetManager.load("box.g3dj", Model.class);
 		Assets.assetManager.finishLoading();
-		Model b3 =Assets.assetManager.get("box" + ".g3dj", Model.class);
+		Model b3 =Assets.assetManager.get("box.g3dj", Model.class);
 		Node n = b3.getNode("head0");
 		n.globalTransform.idt();
 		ModelInstance m = new ModelInstance(b3,"bg");
