@@ -110,17 +110,20 @@ public class DoodleScreenTest {
         GameHost.launch();
         open(2);
         int c = colour(doodle.color_index);
-        GameHost.drag(400, 250, 600, 250, 600, 450, 400, 450, 400, 250);
+        // 这张图是半圆的轮廓 (画布上 x 376..760, 弦在 y 269, 顶在 y 461): 笔画的方框在半圆里面
+        GameHost.drag(480, 300, 656, 300, 656, 400, 480, 400, 480, 300);
         tool(114, 212);
-        GameHost.tap(500, 350);
-        assertEquals(c, pixel(420, 270));
-        assertEquals(c, pixel(580, 430));
-        assertEquals(WHITE, pixel(380, 350));
+        GameHost.tap(568, 350);
+        assertEquals(c, pixel(500, 320));
+        assertEquals(c, pixel(630, 380));
+        assertEquals(WHITE, pixel(460, 350));
         assertEquals(WHITE, pixel(300, 200));
 
         GameHost.tap(((Group) doodle.colorPane.getActor()).getChild(10));
         GameHost.tap(300, 200);
-        assertEquals(0, whites());
+        assertEquals(colour(10), pixel(300, 200));
+        assertEquals(colour(10), pixel(800, 600));
+        assertEquals(WHITE, pixel(460, 350)); // 填色停在图的轮廓上
         tool(10, 95);
         GameHost.tap(700, 500);
         assertEquals(1, doodle.allWidgets.size);

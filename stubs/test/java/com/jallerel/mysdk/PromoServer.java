@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 
 /**
  * Stand-in for the maker's promotion server (Config.JSON_URL): a JDK HttpServer on 127.0.0.1
- * that serves the sample list promo/list.json and its blank images from the test classpath.
+ * that serves the sample list promo/list.json and its placeholder images from the test classpath.
  */
 public class PromoServer {
 	static String baseUrl;
